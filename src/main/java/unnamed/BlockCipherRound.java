@@ -28,7 +28,7 @@ final class BlockCipherRound implements BlockTransform {
      * values, so two calls differ from one.
      */
     @Override
-    public final void processBlock(final byte[] input, final byte[] output) {
+    public final void transform(final byte[] input, final byte[] output) {
         state.ap &= ~state.I;
         state.ap ^= state.bJ;
         state.ap |= state.bb;

@@ -49,10 +49,10 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     HorizontalListView backgroundList;
     private Bitmap currentBitmap, flippedBitmap;
     /**
-     * One flag is shared by the photo and the suit. Flipping one and then switching the radio
-     * means the next flip of the other uses the state the first one left.
+     * The photo and the suit each keep their own flip state: frontFacing for the photo,
+     * suitFrontFacing for the suit, so flipping one leaves the other's next flip as it was.
      */
-    private boolean frontFacing = true;
+    private boolean frontFacing = true, suitFrontFacing = true;
     private int screenHeight, screenWidth;
     public static Bitmap sourceBitmap;
     RadioButton photoRadio, suitRadio;
@@ -69,15 +69,14 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
 
 
     /**
-     * The target is 80% by 70% of imageWidth by imageHeight, but the source is drawn into a 90% by
-     * 90% rect from the corner. For 1000x1000 that gives an 800x700 bitmap with the image spread
-     * over 900x900, so its right 100 and bottom 200 pixels fall outside. createBitmap throws if
-     * either scaled size truncates to 0.
+     * The target is 80% by 70% of imageWidth by imageHeight, and the whole source is drawn into
+     * the whole target. For 1000x1000 that gives an 800x700 bitmap holding all of the image.
+     * createBitmap throws if either scaled size truncates to 0.
      */
     private Bitmap createScaledBitmap() {
         System.out.println();
         Bitmap scaledBitmap = Bitmap.createBitmap((int) (this.imageWidth * 0.8), (int) (this.imageHeight * 0.7), Bitmap.Config.ARGB_8888);
-        new Canvas(scaledBitmap).drawBitmap(sourceBitmap, null, new Rect(0, 0, (int) (this.imageWidth * 0.9), (int) (this.imageHeight * 0.9)), new Paint());
+        new Canvas(scaledBitmap).drawBitmap(sourceBitmap, null, new Rect(0, 0, (int) (this.imageWidth * 0.8), (int) (this.imageHeight * 0.7)), new Paint());
         return scaledBitmap;
     }
 
@@ -347,13 +346,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                     this.frontFacing = true;
                     return;
                 } else if (this.suitRadio.isChecked()) {
-                    if (this.frontFacing) {
+                    if (this.suitFrontFacing) {
                         this.suitImage.setRotationY(180.0f);
-                        this.frontFacing = false;
+                        this.suitFrontFacing = false;
                         return;
                     }
                    this. suitImage.setRotationY(360.0f);
-                    this.frontFacing = true;
+                    this.suitFrontFacing = true;
                     return;
                 } else {
                     return;

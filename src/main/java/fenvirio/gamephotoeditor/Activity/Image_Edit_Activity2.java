@@ -37,6 +37,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,22 +54,19 @@ import fenvirio.gamephotoeditor.R;
 import fenvirio.gamephotoeditor.TextDemo.StickerView;
 import fenvirio.gamephotoeditor.View.HorizontalListView;
 
+import unnamed.AdEventListener;
+import unnamed.AdRequest;
 import unnamed.AppConfig;
 import unnamed.EffectFilters;
 import unnamed.FontAdapter;
 import unnamed.FontProvider;
+import unnamed.InterstitialAd;
 import unnamed.OnDeselectListener;
 import unnamed.OverlayAdapter;
 import unnamed.OverlayItem;
 import unnamed.ShaderGenerator;
 import unnamed.StickerAdapter;
 import unnamed.TextureAdapter;
-import unnamed.pf;
-import unnamed.pi;
-import unnamed.pj;
-import unnamed.zg;
-import unnamed.zi;
-import unnamed.zl;
 
 /**
  * Editor screen over AppConfig.editedBitmap, with effect filters, overlays, stickers and a text
@@ -133,7 +133,7 @@ public class Image_Edit_Activity2 extends AppCompatActivity implements View.OnCl
     private Spinner fontSpinner;
     private RadioGroup styleGroup;
     private TextDialog textDialog;
-    private zl interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Renders the view as it looks now into an ARGB_8888 bitmap and trims transparent margins with
@@ -190,7 +190,7 @@ public class Image_Edit_Activity2 extends AppCompatActivity implements View.OnCl
         String uri = "file://" + chacheDir.getAbsolutePath() + "/" + AppConfig.folderName + "/" + fileName;
         // The path is recorded before the write, so it names this file even when the write below
         // throws.
-        AppConfig.savedImagePath = chacheDir.getAbsolutePath() + "/" + AppConfig.folderName + "/" + fileName;
+        AppConfig.imagePath = chacheDir.getAbsolutePath() + "/" + AppConfig.folderName + "/" + fileName;
         Log.d("cache uri=", uri);
         try {
             final FileOutputStream out = new FileOutputStream(file1);
@@ -526,26 +526,26 @@ public class Image_Edit_Activity2 extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Builds the zl object for the string resource R.string.interstitial_full_screen. The c
-     * callback calls loadAd again, so a new request goes out each time it fires; a and b do
-     * nothing.
+     * Builds the interstitial for the string resource R.string.interstitial_full_screen. The
+     * onAdClosed callback calls loadAd again, so a new request goes out each time it fires;
+     * onAdLoaded and onAdFailedToLoad do nothing.
      */
-    private zl createInterstitial() {
-        zl result = new zl(this);
-        result.a(getString(R.string.interstitial_full_screen));
-        result.a(new zg() {
+    private InterstitialAd createInterstitial() {
+        InterstitialAd result = new InterstitialAd(this);
+        result.setAdUnitId(getString(R.string.interstitial_full_screen));
+        result.setAdListener(new AdEventListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdFailedToLoad() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadAd();
             }
         });
@@ -556,16 +556,16 @@ public class Image_Edit_Activity2 extends AppCompatActivity implements View.OnCl
      * interstitialAd must be assigned first. onCreate does so just before the first call.
      */
     private void loadAd() {
-        interstitialAd.a(new zi.a().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
-     * Runs only when interstitialAd exists and its a() returns true; otherwise saving goes on
-     * without it.
+     * Runs only when interstitialAd exists and its isLoaded() returns true; otherwise saving goes
+     * on without it.
      */
     private void showInterstitial() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -817,19 +817,19 @@ public class Image_Edit_Activity2 extends AppCompatActivity implements View.OnCl
         }
 
         private void pickBackColor() {
-            pj.a(Image_Edit_Activity2.this)
-                    .a(pickedColor).a(ColorPickerView.WHEEL_TYPE.CIRCLE).b(12)
-                    .a(new pf() {
+            ColorPickerDialogBuilder.with(Image_Edit_Activity2.this)
+                    .initialColor(pickedColor).wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE).density(12)
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
 
                         }
 
                     }
                     )
-                    .a("ok", new pi() {
+                    .setPositiveButton("ok", new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             // Handle result
                             previewText.getPaint().setMaskFilter(null);
                             // Picking a background colour also removes the text's shader and mask
@@ -850,16 +850,16 @@ public class Image_Edit_Activity2 extends AppCompatActivity implements View.OnCl
                         }
                     }
                     )
-                    .a("cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Do nothing
                         }
                     }
                     )
-                    .a(true)
-                    .c(getResources().getColor(R.color.colorPrimary))
-                    .d().show();
+                    .showColorEdit(true)
+                    .setColorEditTextColor(getResources().getColor(R.color.colorPrimary))
+                    .build().show();
 
         }
 
@@ -874,19 +874,19 @@ public class Image_Edit_Activity2 extends AppCompatActivity implements View.OnCl
         }
 
         private void pickTextColor() {
-            pj.a(Image_Edit_Activity2.this)
-                    .a(pickedColor).a(ColorPickerView.WHEEL_TYPE.CIRCLE).b(12)
-                    .a(new pf() {
+            ColorPickerDialogBuilder.with(Image_Edit_Activity2.this)
+                    .initialColor(pickedColor).wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE).density(12)
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
 
                         }
 
                     }
                     )
-                    .a("ok", new pi() {
+                    .setPositiveButton("ok", new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             // Handle result
                             previewText.getPaint().setMaskFilter(null);
                             // While a shader is set, the paint colour is ignored apart from its
@@ -907,16 +907,16 @@ public class Image_Edit_Activity2 extends AppCompatActivity implements View.OnCl
                         }
                     }
                     )
-                    .a("cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Do nothing
                         }
                     }
                     )
-                    .a(true)
-                    .c(getResources().getColor(R.color.colorPrimary))
-                    .d().show();
+                    .showColorEdit(true)
+                    .setColorEditTextColor(getResources().getColor(R.color.colorPrimary))
+                    .build().show();
         }
 
         /**

@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
             adView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             // Start loading the ad in the background.
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         } else {
             bannerLayout.setVisibility(View.VISIBLE);
             adView.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
             adView1.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             // Start loading the ad in the background.
-            adView1.a(adRequest);
+            adView1.loadAd(adRequest);
         } else {
             AdView adView1 = (AdView) exitDialog.findViewById(R.id.adView);
             adView1.setVisibility(View.GONE);

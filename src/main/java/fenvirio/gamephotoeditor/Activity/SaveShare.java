@@ -152,7 +152,7 @@ public class SaveShare extends AppCompatActivity implements View.OnClickListener
      * call.
      */
     private void loadAd() {
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 

@@ -51,7 +51,7 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void loadAd() {
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
