@@ -14,10 +14,6 @@ import unnamed.AdRequest;
  */
 public class AdView extends TextView {
 
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
