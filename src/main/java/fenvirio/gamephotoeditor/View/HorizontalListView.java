@@ -43,14 +43,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     };
 
     /**
-     * For a list made in code; it shows nothing until setAdapter.
-     */
-    public HorizontalListView(Context context) {
-        super(context);
-        init(context);
-    }
-
-    /**
      * For a list inflated from a layout.
      */
     public HorizontalListView(Context context, AttributeSet attrs) {
