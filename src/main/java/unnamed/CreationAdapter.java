@@ -1,15 +1,12 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -71,37 +68,14 @@ public class CreationAdapter extends BaseAdapter {
         // reduction that still leaves both sides at least the thumb size.
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decode(path, options);
+        BitmapFactory.decodeFile(path, options);
         int sampleSize = 1;
         while (options.outWidth / (sampleSize * 2) >= size && options.outHeight / (sampleSize * 2) >= size) {
             sampleSize *= 2;
         }
         options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
-        imageView.setImageBitmap(decode(path, options));
+        imageView.setImageBitmap(BitmapFactory.decodeFile(path, options));
         return imageView;
-    }
-
-    /**
-     * Decodes the file through a stream this method opens and closes, the same as
-     * BitmapFactory.decodeFile, which closes its stream through Android's own I/O code that
-     * Robolectric cannot run without opening java.io. Null when the file cannot be read.
-     */
-    private static Bitmap decode(String path, BitmapFactory.Options options) {
-        FileInputStream stream = null;
-        try {
-            stream = new FileInputStream(path);
-            return BitmapFactory.decodeStream(stream, null, options);
-        } catch (IOException e) {
-            return null;
-        } finally {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
     }
 }

@@ -49,18 +49,7 @@ public class OverlayAdapter extends BaseAdapter {
      * A 64dp square ImageView showing the item's thumb, reusing convertView when one is given.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView imageView;
-        if (convertView instanceof ImageView) {
-            imageView = (ImageView) convertView;
-        } else {
-            float density = this.context.getResources().getDisplayMetrics().density;
-            int size = (int) (64.0f * density);
-            int padding = (int) (4.0f * density);
-            imageView = new ImageView(this.context);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(size, size));
-            imageView.setPadding(padding, padding, padding, padding);
-            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        }
+        ImageView imageView = StickerAdapter.thumbView(this.context, convertView);
         imageView.setImageResource(this.items.get(position).getThumb());
         return imageView;
     }

@@ -49,19 +49,26 @@ public class StickerAdapter extends BaseAdapter {
      * A 64dp square ImageView showing the sticker, reusing convertView when one is given.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView imageView;
-        if (convertView instanceof ImageView) {
-            imageView = (ImageView) convertView;
-        } else {
-            float density = this.context.getResources().getDisplayMetrics().density;
-            int size = (int) (64.0f * density);
-            int padding = (int) (4.0f * density);
-            imageView = new ImageView(this.context);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(size, size));
-            imageView.setPadding(padding, padding, padding, padding);
-            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        }
+        ImageView imageView = thumbView(this.context, convertView);
         imageView.setImageResource(this.items.get(position));
+        return imageView;
+    }
+
+    /**
+     * The 64dp square thumb that the sideways lists show: convertView when it is one, else a new
+     * ImageView. Also used by BackgroundAdapter, SuitAdapter, OverlayAdapter and TextureAdapter.
+     */
+    static ImageView thumbView(Context context, View convertView) {
+        if (convertView instanceof ImageView) {
+            return (ImageView) convertView;
+        }
+        float density = context.getResources().getDisplayMetrics().density;
+        int size = (int) (64.0f * density);
+        int padding = (int) (4.0f * density);
+        ImageView imageView = new ImageView(context);
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(size, size));
+        imageView.setPadding(padding, padding, padding, padding);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         return imageView;
     }
 }

@@ -54,18 +54,8 @@ public class TextureAdapter extends BaseAdapter {
      * is decoded on every call; one that cannot be opened leaves the view empty.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView imageView;
-        if (convertView instanceof ImageView) {
-            imageView = (ImageView) convertView;
-        } else {
-            float density = this.context.getResources().getDisplayMetrics().density;
-            int size = (int) (64.0f * density);
-            int padding = (int) (4.0f * density);
-            imageView = new ImageView(this.context);
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(size, size));
-            imageView.setPadding(padding, padding, padding, padding);
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        }
+        ImageView imageView = StickerAdapter.thumbView(this.context, convertView);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setImageDrawable(null);
         InputStream stream = null;
         try {
