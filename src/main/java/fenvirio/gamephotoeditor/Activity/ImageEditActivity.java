@@ -279,13 +279,15 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Request code 1 matches the eraser launch. resultCode is not checked, so the photo is rebuilt
-     * from sourceBitmap even after a cancel, using the current static dimensions.
+     * from sourceBitmap even after a cancel, at sourceBitmap's own dimensions.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
 
             case 1:
+                imageWidth = sourceBitmap.getWidth();
+                imageHeight = sourceBitmap.getHeight();
                 this.currentBitmap = this.createScaledBitmap();
                 this.flippedBitmap = this.mirrorBitmap(this.currentBitmap);
                 this.showImage();

@@ -176,10 +176,10 @@ public class Image_Edit_Activity2 extends AppCompatActivity implements View.OnCl
      * Writes the bitmap as a JPEG at quality 100 into AppConfig.folderName under external storage,
      * creating the folder if needed. The name is the current time to the second
      * (yyyyMMdd_HHmmss.jpeg), so two saves within the same second write to the same file and the
-     * second one overwrites it. Any exception is only printed. The toast appears only after a
-     * completed write.
+     * second one overwrites it. Returns whether the write completed; a failure is printed and
+     * toasted. The "Image Saved" toast appears only after a completed write.
      */
-    private void saveImage(Bitmap bitmap) {
+    private boolean saveImage(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
         final File chacheDir = Environment.getExternalStorageDirectory();
         File file = new File(chacheDir.getAbsolutePath() + "/" + AppConfig.folderName);
@@ -192,8 +192,7 @@ public class Image_Edit_Activity2 extends AppCompatActivity implements View.OnCl
         // throws.
         AppConfig.imagePath = chacheDir.getAbsolutePath() + "/" + AppConfig.folderName + "/" + fileName;
         Log.d("cache uri=", uri);
-        try {
-            final FileOutputStream out = new FileOutputStream(file1);
+        try (FileOutputStream out = new FileOutputStream(file1)) {
             // JPEG has no alpha channel, so the transparency of the captured frame is not kept in
             // the file.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -204,8 +203,11 @@ public class Image_Edit_Activity2 extends AppCompatActivity implements View.OnCl
             sendBroadcast(intent);
 
             Toast.makeText(getApplicationContext(), "Image Saved", Toast.LENGTH_LONG).show();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
+            return false;
         }
     }
 
@@ -513,12 +515,14 @@ public class Image_Edit_Activity2 extends AppCompatActivity implements View.OnCl
     /**
      * The order matters. The frame is captured while the activity is still showing. The result
      * replaces AppConfig.editedBitmap before SaveShare is started. finish() comes last, so the
-     * capture and the write both run on live views.
+     * capture and the write both run on live views. A failed write keeps the editor open.
      */
     private void saveAndShare() {
         Log.v("TAG", "saveImageInCache is called");
         AppConfig.editedBitmap = captureView(saveFrame);
-        saveImage(AppConfig.editedBitmap);
+        if (!saveImage(AppConfig.editedBitmap)) {
+            return;
+        }
         startActivity(new Intent(this, SaveShare.class));
 
         showInterstitial();
@@ -1141,6 +1145,7 @@ public class Image_Edit_Activity2 extends AppCompatActivity implements View.OnCl
                         // asset throws, the error is only printed and the current shader stays.
                         istr = assets.open(texturePaths.get(i));
                         bitmap = BitmapFactory.decodeStream(istr);
+                        istr.close();
                         applyTexture(bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();

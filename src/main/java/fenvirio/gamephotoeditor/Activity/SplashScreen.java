@@ -22,6 +22,7 @@ public class SplashScreen extends AppCompatActivity {
 
     ImageView splashImage;
     private InterstitialAd interstitialAd;
+    private final Handler handler = new Handler();
 
     private InterstitialAd createAd() { // Create an ad.
         InterstitialAd interstitialAd = new InterstitialAd(this);
@@ -80,7 +81,7 @@ public class SplashScreen extends AppCompatActivity {
         splashImage = (ImageView) findViewById(R.id.splash);
 
         // Show the ad if it has loaded by now, otherwise go straight to the main screen
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The ad is checked once, 6000 ms after creation. An ad that finishes loading
@@ -94,5 +95,12 @@ public class SplashScreen extends AppCompatActivity {
 
             }
         }, 6000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before the delay ends opens nothing later.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

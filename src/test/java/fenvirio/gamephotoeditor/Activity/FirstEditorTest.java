@@ -343,5 +343,11 @@ public class FirstEditorTest {
         assertEquals(Image_Edit_Activity2.class.getName(), next.getComponent().getClassName());
         Image_Edit_Activity2 second = Robolectric.buildActivity(Image_Edit_Activity2.class, next).setup().get();
         assertEquals(frame, shown((ImageView) second.findViewById(R.id.edited_image)));
+
+        // Back in the editor, the eraser rebuilds the photo from the source's size, not the frame's.
+        editor.findViewById(R.id.eraser).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(160, shown(editor.photoImage).getWidth());
+        assertEquals(70, shown(editor.photoImage).getHeight());
     }
 }

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +139,16 @@ public class MainScreensTest {
         idle(200);
         next(splash, MainActivity.class);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashLeftByBackBeforeItsDelayOpensNothing() {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        idle(1000);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        idle(6000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -360,4 +360,18 @@ public class SecondEditorTest {
         SaveShare saveShare = Robolectric.buildActivity(SaveShare.class, share).setup().get();
         assertEquals(AppConfig.imagePath, ((TextView) saveShare.findViewById(R.id.tvFinalImagePath)).getText().toString());
     }
+
+    @Test
+    public void saveThatCannotWriteStaysInTheEditorAndSaysSo() throws Exception {
+        editor(null);
+        // A plain file where the album folder goes, so no image can be written into it.
+        File folder = new File(Environment.getExternalStorageDirectory(), AppConfig.folderName);
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        a.findViewById(R.id.btn_save).performClick();
+        idle();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+    }
 }
