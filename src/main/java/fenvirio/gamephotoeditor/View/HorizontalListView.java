@@ -138,19 +138,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         return firstPosition + getChildCount() - 1;
     }
 
-    /**
-     * The adapter position of the item child that holds the given view, or INVALID_POSITION.
-     */
-    @Override
-    public int getPositionForView(View view) {
-        View item = view;
-        while (item.getParent() instanceof View && item.getParent() != this) {
-            item = (View) item.getParent();
-        }
-        int index = indexOfChild(item);
-        return index < 0 ? INVALID_POSITION : firstPosition + index;
-    }
-
     private void reset() {
         offset = 0;
         firstPosition = 0;
