@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -99,12 +100,12 @@ public class My_Creation_Activity extends AppCompatActivity {
                 selectedIndex = position;
                 // The tapped path is stored in the static selectedIndex and read back below to
                 // choose the image.
-                Dialog dialog = new Dialog(My_Creation_Activity.this, 16973840);
+                Dialog dialog = new Dialog(My_Creation_Activity.this, android.R.style.Theme_Translucent_NoTitleBar);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 My_Creation_Activity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 double screenHeight = (double) displayMetrics.heightPixels;
                 double screenWidth = (double) displayMetrics.widthPixels;
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.setContentView(R.layout.activity_full_screen_view1);
                 // Multiplying by 1.0 keeps the dialog at the full screen size in pixels.

@@ -9,6 +9,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -67,9 +68,8 @@ public class SaveShare extends AppCompatActivity implements View.OnClickListener
                 int height = displaymetrics.heightPixels;
                 int width = displaymetrics.widthPixels;
 
-                // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-                // window throws.
-                dialog.requestWindowFeature(1);
+                // FEATURE_NO_TITLE must be requested before setContentView, or the window throws.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
