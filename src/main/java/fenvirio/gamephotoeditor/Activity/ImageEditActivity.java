@@ -184,7 +184,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         this.backgroundList.setAdapter(new BackgroundAdapter(this, this.backgroundItems));
         this.backgroundList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                ImageEditActivity.this.backgroundView.setImageResource(((BackgroundItem) backgroundItems.get(position)).getImageRes());
+                ImageEditActivity.this.backgroundView.setImageResource(backgroundItems.get(position).getImageRes());
             }
 
         });
@@ -216,7 +216,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         this.suitList.setAdapter(new SuitAdapter(this, this.suitItems));
         this.suitList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                ImageEditActivity.this.suitImage.setImageResource(((SuitItem) ImageEditActivity.this.suitItems.get(position)).getImageRes());
+                ImageEditActivity.this.suitImage.setImageResource(ImageEditActivity.this.suitItems.get(position).getImageRes());
                 ImageEditActivity.this.suitList.setVisibility(View.GONE);
             }
         });

@@ -103,15 +103,15 @@ public class My_Creation_Activity extends AppCompatActivity {
                 Dialog dialog = new Dialog(My_Creation_Activity.this, android.R.style.Theme_Translucent_NoTitleBar);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 My_Creation_Activity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                double screenHeight = (double) displayMetrics.heightPixels;
-                double screenWidth = (double) displayMetrics.widthPixels;
+                double screenHeight = displayMetrics.heightPixels;
+                double screenWidth = displayMetrics.widthPixels;
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.setContentView(R.layout.activity_full_screen_view1);
                 // Multiplying by 1.0 keeps the dialog at the full screen size in pixels.
                 dialog.getWindow().setLayout((int) (screenWidth * 1.0d), (int) (screenHeight * 1.0d));
                 dialog.setCanceledOnTouchOutside(true);
-                ((ImageView) dialog.findViewById(R.id.iv_image)).setImageURI(Uri.parse((String) My_Creation_Activity.creationPaths.get(My_Creation_Activity.selectedIndex)));
+                ((ImageView) dialog.findViewById(R.id.iv_image)).setImageURI(Uri.parse(My_Creation_Activity.creationPaths.get(My_Creation_Activity.selectedIndex)));
                 dialog.show();
             }
         });
