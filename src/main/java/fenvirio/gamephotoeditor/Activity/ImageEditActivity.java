@@ -142,8 +142,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         // The two radios uncheck each other here. Checking one gives its image a new touch
         // listener and takes the listener off the other image.
         this.photoRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton acb, boolean ab) {
-                if (ab) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     ImageEditActivity.this.photoImage.setOnTouchListener(new ImageTouchListener());
                     ImageEditActivity.this.suitRadio.setChecked(false);
                     ImageEditActivity.this.suitImage.setOnTouchListener(null);
@@ -151,8 +151,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             }
         });
         this.suitRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton acb, boolean ab) {
-                if (ab) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     ImageEditActivity.this.suitImage.setOnTouchListener(new ImageTouchListener());
                     ImageEditActivity.this.photoRadio.setChecked(false);
                     ImageEditActivity.this.photoImage.setOnTouchListener(null);

@@ -181,25 +181,25 @@ public class Image_Edit_Activity2 extends AppCompatActivity implements View.OnCl
      */
     private boolean saveImage(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
-        final File chacheDir = Environment.getExternalStorageDirectory();
-        File file = new File(chacheDir.getAbsolutePath() + "/" + AppConfig.folderName);
-        file.mkdirs();
+        final File storageDir = Environment.getExternalStorageDirectory();
+        File folder = new File(storageDir.getAbsolutePath() + "/" + AppConfig.folderName);
+        folder.mkdirs();
         final String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
-        File file1 = new File(file, fileName);
-        file1.renameTo(file1);
-        String uri = "file://" + chacheDir.getAbsolutePath() + "/" + AppConfig.folderName + "/" + fileName;
+        File imageFile = new File(folder, fileName);
+        imageFile.renameTo(imageFile);
+        String uri = "file://" + storageDir.getAbsolutePath() + "/" + AppConfig.folderName + "/" + fileName;
         // The path is recorded before the write, so it names this file even when the write below
         // throws.
-        AppConfig.imagePath = chacheDir.getAbsolutePath() + "/" + AppConfig.folderName + "/" + fileName;
+        AppConfig.imagePath = storageDir.getAbsolutePath() + "/" + AppConfig.folderName + "/" + fileName;
         Log.d("cache uri=", uri);
-        try (FileOutputStream out = new FileOutputStream(file1)) {
+        try (FileOutputStream out = new FileOutputStream(imageFile)) {
             // JPEG has no alpha channel, so the transparency of the captured frame is not kept in
             // the file.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
             // Asks the media scanner to index the new file so it appears in media listings.
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file1));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile));
             sendBroadcast(intent);
 
             Toast.makeText(getApplicationContext(), "Image Saved", Toast.LENGTH_LONG).show();

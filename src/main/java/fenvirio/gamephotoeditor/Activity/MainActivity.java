@@ -212,10 +212,10 @@ public class MainActivity extends AppCompatActivity {
 
         Button btnYes = (Button) exitDialog.findViewById(R.id.btn_yes);
         Button btnNo = (Button) exitDialog.findViewById(R.id.btn_no);
-        Button btnrate = (Button) exitDialog.findViewById(R.id.btn_rate);
+        Button btnRate = (Button) exitDialog.findViewById(R.id.btn_rate);
 
 
-        btnrate.setOnClickListener(new View.OnClickListener() {
+        btnRate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.storeUrl)));
 

@@ -178,11 +178,11 @@ public class SaveShare extends AppCompatActivity implements View.OnClickListener
                 break;
 
             case R.id.Iv_home: {
-                Intent Ihome = new Intent(SaveShare.this, My_Creation_Activity.class);
+                Intent homeIntent = new Intent(SaveShare.this, My_Creation_Activity.class);
                 // Clearing the task removes this screen and the ones before it, so Back from
                 // My_Creation_Activity leaves the app instead of returning here.
-                Ihome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(Ihome);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(homeIntent);
                 // The new activity is started first, so an ad, if loaded, appears over it and this
                 // screen still finishes.
                 showAd();
@@ -234,13 +234,13 @@ public class SaveShare extends AppCompatActivity implements View.OnClickListener
 
                 shareUri = FileProvider.getUriForFile(this, "fenvirio.gamephotoeditor.fileprovider", imageFile);
 
-                Intent share5 = new Intent(Intent.ACTION_SEND);
-                share5.setType("image/*");
-                share5.putExtra(Intent.EXTRA_TEXT, AppConfig.package_name + " Created By : " + AppConfig.createdBy);
-                share5.putExtra(android.content.Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? shareUri : Uri.fromFile(new File(AppConfig.imagePath)));
+                Intent twitterShare = new Intent(Intent.ACTION_SEND);
+                twitterShare.setType("image/*");
+                twitterShare.putExtra(Intent.EXTRA_TEXT, AppConfig.package_name + " Created By : " + AppConfig.createdBy);
+                twitterShare.putExtra(android.content.Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? shareUri : Uri.fromFile(new File(AppConfig.imagePath)));
                 try {
-                    share5.setPackage("com.twitter.android");
-                    startActivity(share5);
+                    twitterShare.setPackage("com.twitter.android");
+                    startActivity(twitterShare);
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "Twitter doesn't installed", Toast.LENGTH_LONG).show();
                 }
@@ -250,13 +250,13 @@ public class SaveShare extends AppCompatActivity implements View.OnClickListener
 
                 shareUri = FileProvider.getUriForFile(this, "fenvirio.gamephotoeditor.fileprovider", imageFile);
 
-                Intent share1 = new Intent(Intent.ACTION_SEND);
-                share1.setType("image/*");
-                share1.putExtra(Intent.EXTRA_TEXT, AppConfig.package_name + " Created By : " + AppConfig.createdBy);
-                share1.putExtra(android.content.Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? shareUri : Uri.fromFile(new File(AppConfig.imagePath)));
+                Intent hikeShare = new Intent(Intent.ACTION_SEND);
+                hikeShare.setType("image/*");
+                hikeShare.putExtra(Intent.EXTRA_TEXT, AppConfig.package_name + " Created By : " + AppConfig.createdBy);
+                hikeShare.putExtra(android.content.Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? shareUri : Uri.fromFile(new File(AppConfig.imagePath)));
                 try {
-                    share1.setPackage("com.bsb.hike");
-                    startActivity(share1);
+                    hikeShare.setPackage("com.bsb.hike");
+                    startActivity(hikeShare);
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "Hike doesn't installed", Toast.LENGTH_LONG).show();
                 }
@@ -265,32 +265,32 @@ public class SaveShare extends AppCompatActivity implements View.OnClickListener
             case R.id.iv_instragram:
                 shareUri = FileProvider.getUriForFile(this, "fenvirio.gamephotoeditor.fileprovider", imageFile);
 
-                Intent share2 = new Intent(Intent.ACTION_SEND);
-                share2.setType("image/*");
-                share2.putExtra(Intent.EXTRA_TEXT, AppConfig.package_name + " Created By : " + AppConfig.createdBy);
-                share2.putExtra(android.content.Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? shareUri : Uri.fromFile(new File(AppConfig.imagePath)));
+                Intent instagramShare = new Intent(Intent.ACTION_SEND);
+                instagramShare.setType("image/*");
+                instagramShare.putExtra(Intent.EXTRA_TEXT, AppConfig.package_name + " Created By : " + AppConfig.createdBy);
+                instagramShare.putExtra(android.content.Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? shareUri : Uri.fromFile(new File(AppConfig.imagePath)));
                 try {
-                    share2.setPackage("com.instagram.android");
-                    startActivity(share2);
+                    instagramShare.setPackage("com.instagram.android");
+                    startActivity(instagramShare);
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "Instragram doesn't installed", Toast.LENGTH_LONG).show();
                 }
                 break;
 
             case R.id.home:
-                Intent Ihome1 = new Intent(getApplicationContext(), My_Creation_Activity.class);
-                startActivity(Ihome1);
+                Intent albumIntent = new Intent(getApplicationContext(), My_Creation_Activity.class);
+                startActivity(albumIntent);
                 showAd();
                 finish();
                 break;
 
             case R.id.iv_more:
 
-                Intent share3 = new Intent(Intent.ACTION_SEND);
-                share3.setType("image/*");
-                share3.putExtra(Intent.EXTRA_TEXT, AppConfig.shareText + " Create By : " + AppConfig.createdBy);
-                share3.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "fenvirio.gamephotoeditor.fileprovider",new File(AppConfig.imagePath)));
-                startActivity(Intent.createChooser(share3, "Share Image using"));
+                Intent moreShare = new Intent(Intent.ACTION_SEND);
+                moreShare.setType("image/*");
+                moreShare.putExtra(Intent.EXTRA_TEXT, AppConfig.shareText + " Create By : " + AppConfig.createdBy);
+                moreShare.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "fenvirio.gamephotoeditor.fileprovider",new File(AppConfig.imagePath)));
+                startActivity(Intent.createChooser(moreShare, "Share Image using"));
                 break;
         }
 
