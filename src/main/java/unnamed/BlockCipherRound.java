@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * One round that works on a CipherState held by reference. Every step reads and rewrites fields of
- * that state in place, so the round's effect is whatever the fields hold when processBlock
+ * that state in place, so the round's effect is whatever the fields hold when transform
  * returns.
  */
 final class BlockCipherRound implements BlockTransform {
@@ -10,7 +10,7 @@ final class BlockCipherRound implements BlockTransform {
 
     /**
      * The reference is kept as given, not copied, so any other holder of the same CipherState sees
-     * each round's writes. A null is accepted here, and processBlock then throws
+     * each round's writes. A null is accepted here, and transform then throws
      * NullPointerException at its first field access.
      */
     BlockCipherRound(final CipherState cipherState) {
