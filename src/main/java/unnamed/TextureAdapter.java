@@ -57,20 +57,10 @@ public class TextureAdapter extends BaseAdapter {
         ImageView imageView = StickerAdapter.thumbView(this.context, convertView);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setImageDrawable(null);
-        InputStream stream = null;
-        try {
-            stream = this.context.getAssets().open(this.assetPaths.get(position));
+        try (InputStream stream = this.context.getAssets().open(this.assetPaths.get(position))) {
             imageView.setImageBitmap(BitmapFactory.decodeStream(stream));
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return imageView;
     }

@@ -47,10 +47,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
      */
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    private void init(Context context) {
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
